@@ -1,0 +1,16 @@
+package com.google.unity.ads.na;
+
+/**
+ * Lifecycle callbacks; a load failure arrives as a reason string.
+ */
+public interface ExtendUnityAdListener extends ExtendUnityPaidEventListener {
+  public void onAdLoaded();
+
+  public void onAdFailedToLoad(String s);
+
+  public void onAdOpened();
+
+  public void onAdClosed();
+
+  public void onAdLeftApplication();
+}
