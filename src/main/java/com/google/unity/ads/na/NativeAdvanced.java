@@ -205,8 +205,11 @@ public class NativeAdvanced {
     return mNativeAd.getMediationAdapterClassName();
   }
 
+  /**
+   * Read on the caller's thread without posting.
+   */
   public ResponseInfo getResponseInfo() {
-    return null;
+    return mNativeAd.getResponseInfo();
   }
 
   private Activity mUnityPlayerActivity;

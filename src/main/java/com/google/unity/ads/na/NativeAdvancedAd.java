@@ -25,6 +25,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdValue;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.OnPaidEventListener;
+import com.google.android.gms.ads.ResponseInfo;
 import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
@@ -155,6 +156,7 @@ public class NativeAdvancedAd {
             // Replaces any earlier ad. The paid listener is attached before the ad can be
             // rendered.
             mNativeAd = nativeAd;
+            mMediationAdapterClassName = nativeAd.getResponseInfo().getMediationAdapterClassName();
             setPaidEvent(mNativeAd);
           }
         });
@@ -447,6 +449,11 @@ public class NativeAdvancedAd {
       return mMediationAdapterClassName;
     }
     return null;
+  }
+
+  // Null before an ad has loaded.
+  public ResponseInfo getResponseInfo() {
+    return mNativeAd == null ? null : mNativeAd.getResponseInfo();
   }
 
   /**
