@@ -57,7 +57,6 @@ public class NativeAdvancedTest {
     AdLoader.offer("unit", new NativeAd("Short headline", "Body", "Install",
         new ColorDrawable(Color.RED), 4.5, "Advertiser", new ResponseInfo("com.example.Adapter"),
         new AdValue(1, "USD", 1500000)));
-    AdLoader.offer("empty", null);
     mActivity = Robolectric.buildActivity(Activity.class).setup().get();
     mEvents = new Events();
     mAd = new NativeAdvanced(mActivity, mEvents);
