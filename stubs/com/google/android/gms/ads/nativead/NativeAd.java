@@ -84,6 +84,12 @@ public class NativeAd {
     mAdListener = listener;
   }
 
+  // Releases the ad: it pays and reports nothing more.
+  public void destroy() {
+    mPaidEventListener = null;
+    mAdListener = null;
+  }
+
   // Records the impression once; the paid listener, if any, gets the ad's value.
   void recordImpression() {
     if (mImpressionRecorded) {

@@ -153,8 +153,11 @@ public class NativeAdvancedAd {
         new NativeAd.OnNativeAdLoadedListener() {
           @Override
           public void onNativeAdLoaded(NativeAd nativeAd) {
-            // Replaces any earlier ad. The paid listener is attached before the ad can be
-            // rendered.
+            // Replaces any earlier ad, which is destroyed. The paid listener is attached before
+            // the ad can be rendered.
+            if (mNativeAd != null) {
+              mNativeAd.destroy();
+            }
             mNativeAd = nativeAd;
             mMediationAdapterClassName = nativeAd.getResponseInfo().getMediationAdapterClassName();
             setPaidEvent(mNativeAd);
@@ -302,6 +305,10 @@ public class NativeAdvancedAd {
     Log.d("AdsUnity", "Calling destroy() on Android");
 
     mNativeAdView.destroy();
+    if (mNativeAd != null) {
+      mNativeAd.destroy();
+      mNativeAd = null;
+    }
     ViewParent parent = mNativeAdView.getParent();
     if (parent != null && parent instanceof ViewGroup) {
       ((ViewGroup) parent).removeView(mNativeAdView);
