@@ -6,7 +6,7 @@ package com.google.unity.ads.na;
 public interface ExtendUnityAdListener extends ExtendUnityPaidEventListener {
   public void onAdLoaded();
 
-  public void onAdFailedToLoad(String s);
+  public void onAdFailedToLoad(String errorReason);
 
   public void onAdOpened();
 

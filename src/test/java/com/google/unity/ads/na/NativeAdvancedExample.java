@@ -41,8 +41,8 @@ public class NativeAdvancedExample {
       }
 
       @Override
-      public void onAdFailedToLoad(String s) {
-        System.out.println("callback: onAdFailedToLoad " + s);
+      public void onAdFailedToLoad(String errorReason) {
+        System.out.println("callback: onAdFailedToLoad " + errorReason);
       }
 
       @Override
