@@ -478,13 +478,13 @@ public class NativeAdvancedAd {
 
     // Headline size in sp is 8 for the small style, 12 for detail headlines longer than 24
     // characters, and 18 otherwise.
-    int hSp = 18;
+    int headlineSp = 18;
     if (mStyle == STYLE_SMALL) {
-      hSp = 8;
+      headlineSp = 8;
     } else if (nativeAd.getHeadline() != null && nativeAd.getHeadline().length() > 24) {
-      hSp = 12;
+      headlineSp = 12;
     }
-    ((TextView) adView.findViewById(R.id.ad_headline)).setTextSize(TypedValue.COMPLEX_UNIT_SP, hSp);
+    ((TextView) adView.findViewById(R.id.ad_headline)).setTextSize(TypedValue.COMPLEX_UNIT_SP, headlineSp);
     ((Button) adView.findViewById(R.id.ad_call_to_action)).setTextSize(TypedValue.COMPLEX_UNIT_SP, mStyle == STYLE_SMALL ? 12 : 14);
     ((TextView) adView.findViewById(R.id.ad_advertiser)).setTextSize(TypedValue.COMPLEX_UNIT_SP, mStyle == STYLE_SMALL ? 9 : 12);
     ((TextView) adView.findViewById(R.id.ad_body)).setTextSize(TypedValue.COMPLEX_UNIT_SP, mStyle == STYLE_SMALL ? 8 : 12);
