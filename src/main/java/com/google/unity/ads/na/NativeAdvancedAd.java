@@ -27,7 +27,6 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.OnPaidEventListener;
 import com.google.android.gms.ads.ResponseInfo;
 import com.google.android.gms.ads.VideoOptions;
-import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
@@ -492,17 +491,17 @@ public class NativeAdvancedAd {
     // The icon is 24 dp in the small style or 56 dp otherwise, scaled by display density. For
     // example, at density 2.0, 56 dp becomes 112 px.
     int iconSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, mStyle == STYLE_SMALL ? 24 : 56, mUnityPlayerActivity.getResources().getDisplayMetrics());
-    ((ImageView) adView.findViewById(R.id.ad_app_icon)).getLayoutParams().width = iconSize;
-    ((ImageView) adView.findViewById(R.id.ad_app_icon)).getLayoutParams().height = iconSize;
+    adView.findViewById(R.id.ad_app_icon).getLayoutParams().width = iconSize;
+    adView.findViewById(R.id.ad_app_icon).getLayoutParams().height = iconSize;
 
     int ctaHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, mStyle == STYLE_SMALL ? 24 : 42, mUnityPlayerActivity.getResources().getDisplayMetrics());
-    ((Button) adView.findViewById(R.id.ad_call_to_action)).getLayoutParams().height = ctaHeight;
+    adView.findViewById(R.id.ad_call_to_action).getLayoutParams().height = ctaHeight;
 
-    ((RatingBar) adView.findViewById(R.id.ad_stars)).setScaleX(mStyle == STYLE_SMALL ? 0.5f : 1);
-    ((RatingBar) adView.findViewById(R.id.ad_stars)).setScaleY(mStyle == STYLE_SMALL ? 0.5f : 1);
+    adView.findViewById(R.id.ad_stars).setScaleX(mStyle == STYLE_SMALL ? 0.5f : 1);
+    adView.findViewById(R.id.ad_stars).setScaleY(mStyle == STYLE_SMALL ? 0.5f : 1);
 
     // Asset views are registered before setNativeAd binds the ad to them.
-    adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+    adView.setMediaView(adView.findViewById(R.id.ad_media));
 
     // Set other ad assets.
     adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
