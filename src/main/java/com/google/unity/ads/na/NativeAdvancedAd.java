@@ -410,7 +410,7 @@ public class NativeAdvancedAd {
   private Insets getSafeInsets() {
     final Insets insets = new Insets();
 
-    if (android.os.Build.VERSION.SDK_INT < 28) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
       // Insets are only available in API 28+.
       return insets;
     }
